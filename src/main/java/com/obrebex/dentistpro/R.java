@@ -1,0 +1,248 @@
+package com.obrebex.dentistpro;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int gesture_color=0x7f040000;
+    }
+    public static final class drawable {
+        public static final int boca=0x7f020000;
+        public static final int caso10a=0x7f020001;
+        public static final int caso10b=0x7f020002;
+        public static final int caso11a=0x7f020003;
+        public static final int caso11b=0x7f020004;
+        public static final int caso12a=0x7f020005;
+        public static final int caso12b=0x7f020006;
+        public static final int caso1a=0x7f020007;
+        public static final int caso1b=0x7f020008;
+        public static final int caso2a=0x7f020009;
+        public static final int caso2b=0x7f02000a;
+        public static final int caso3a=0x7f02000b;
+        public static final int caso3b=0x7f02000c;
+        public static final int caso4a=0x7f02000d;
+        public static final int caso4b=0x7f02000e;
+        public static final int caso5a=0x7f02000f;
+        public static final int caso5b=0x7f020010;
+        public static final int caso6a=0x7f020011;
+        public static final int caso6b=0x7f020012;
+        public static final int caso7_first=0x7f020013;
+        public static final int caso7a=0x7f020014;
+        public static final int caso7b=0x7f020015;
+        public static final int caso8a=0x7f020016;
+        public static final int caso8b=0x7f020017;
+        public static final int caso9a=0x7f020018;
+        public static final int caso9b=0x7f020019;
+        public static final int fondo=0x7f02001a;
+        public static final int ic_launcher=0x7f02001b;
+        public static final int ic_menu_back=0x7f02001c;
+        public static final int ic_menu_edit=0x7f02001d;
+        public static final int ic_menu_image=0x7f02001e;
+        public static final int ic_menu_save=0x7f02001f;
+        public static final int ic_menu_stop=0x7f020020;
+        public static final int ic_menu_teeth=0x7f020021;
+        public static final int ic_menu_upload=0x7f020022;
+        public static final int mouth=0x7f020023;
+        public static final int pencils=0x7f020024;
+        public static final int sonrisa=0x7f020025;
+        public static final int tooth=0x7f020026;
+    }
+    public static final class id {
+        public static final int ImageView01=0x7f080009;
+        public static final int ad=0x7f080001;
+        public static final int addButton=0x7f08000a;
+        public static final int black=0x7f08004a;
+        public static final int blue=0x7f08004c;
+        public static final int button1=0x7f080011;
+        public static final int buttonAccept=0x7f08003f;
+        public static final int buttonAcceptDate=0x7f080004;
+        public static final int buttonCallLandLine=0x7f080022;
+        public static final int buttonCancel=0x7f080040;
+        public static final int buttonSelectDate=0x7f08001b;
+        public static final int buttoncellphone=0x7f080026;
+        public static final int buy=0x7f080046;
+        public static final int clear=0x7f080057;
+        public static final int close=0x7f080047;
+        public static final int cyan=0x7f080049;
+        public static final int datePicker1=0x7f080003;
+        public static final int editaddress=0x7f080017;
+        public static final int editallergies=0x7f080035;
+        public static final int editcelphone=0x7f080025;
+        public static final int editdateofbirth=0x7f08001a;
+        public static final int editillnesses=0x7f08003b;
+        public static final int editkindoftreatment=0x7f08002f;
+        public static final int editmedicines=0x7f080032;
+        public static final int editname=0x7f080014;
+        public static final int editoccupation=0x7f08001e;
+        public static final int editparentortutor=0x7f080029;
+        public static final int editphonehouse=0x7f080021;
+        public static final int gallery=0x7f080007;
+        public static final int gestures_overlay=0x7f080000;
+        public static final int go_list=0x7f080044;
+        public static final int green=0x7f08004e;
+        public static final int image=0x7f080059;
+        public static final int imageName=0x7f080008;
+        public static final int imageView1=0x7f080010;
+        public static final int isundermedicaltreatment=0x7f08002c;
+        public static final int label=0x7f080005;
+        public static final int linearLayout0=0x7f08000f;
+        public static final int linearLayout1=0x7f08000e;
+        public static final int linearLayout10=0x7f08002a;
+        public static final int linearLayout11=0x7f08002d;
+        public static final int linearLayout12=0x7f080030;
+        public static final int linearLayout13=0x7f080033;
+        public static final int linearLayout14=0x7f080036;
+        public static final int linearLayout15=0x7f080039;
+        public static final int linearLayout16=0x7f08003e;
+        public static final int linearLayout17=0x7f08003c;
+        public static final int linearLayout2=0x7f080012;
+        public static final int linearLayout4=0x7f080015;
+        public static final int linearLayout5=0x7f080018;
+        public static final int linearLayout6=0x7f08001c;
+        public static final int linearLayout7=0x7f08001f;
+        public static final int linearLayout8=0x7f080023;
+        public static final int linearLayout9=0x7f080027;
+        public static final int list=0x7f080058;
+        public static final int load_own=0x7f080053;
+        public static final int magenta=0x7f080056;
+        public static final int main_menu=0x7f08000c;
+        public static final int name=0x7f080006;
+        public static final int notes=0x7f080051;
+        public static final int notesText=0x7f080041;
+        public static final int openMouth=0x7f08003d;
+        public static final int parent=0x7f080043;
+        public static final int pattern=0x7f080048;
+        public static final int pink=0x7f08004f;
+        public static final int pregnancy=0x7f080038;
+        public static final int purple=0x7f08004d;
+        public static final int rate=0x7f080045;
+        public static final int red=0x7f080055;
+        public static final int reloadButton=0x7f08000b;
+        public static final int save=0x7f080042;
+        public static final int scrollView1=0x7f08000d;
+        public static final int submenu=0x7f080054;
+        public static final int teeth=0x7f080052;
+        public static final int textView1=0x7f080002;
+        public static final int textaddress=0x7f080016;
+        public static final int textallergies=0x7f080034;
+        public static final int textcelphone=0x7f080024;
+        public static final int textdateofbirth=0x7f080019;
+        public static final int textillnesses=0x7f08003a;
+        public static final int textisundermedicaltreatment=0x7f08002b;
+        public static final int textkindoftreatment=0x7f08002e;
+        public static final int textmedicins=0x7f080031;
+        public static final int textname=0x7f080013;
+        public static final int textoccupation=0x7f08001d;
+        public static final int textparentortutor=0x7f080028;
+        public static final int textphonehouse=0x7f080020;
+        public static final int textpregnancy=0x7f080037;
+        public static final int white=0x7f08004b;
+        public static final int yellow=0x7f080050;
+    }
+    public static final class layout {
+        public static final int create_gesture=0x7f030000;
+        public static final int datapicker=0x7f030001;
+        public static final int dialog_rename=0x7f030002;
+        public static final int gallery=0x7f030003;
+        public static final int gestures_item=0x7f030004;
+        public static final int gestures_list=0x7f030005;
+        public static final int main=0x7f030006;
+        public static final int notes_layout=0x7f030007;
+        public static final int settings=0x7f030008;
+        public static final int show_pattern=0x7f030009;
+    }
+    public static final class menu {
+        public static final int patient_menu=0x7f070000;
+        public static final int patient_teeth_menu=0x7f070001;
+    }
+    public static final class string {
+        public static final int BLACK=0x7f050034;
+        public static final int BLUE=0x7f05002e;
+        public static final int CYAN=0x7f050032;
+        public static final int ChangeColor=0x7f050036;
+        public static final int GREEN=0x7f050031;
+        public static final int MAGENTA=0x7f050033;
+        public static final int PINK=0x7f050035;
+        public static final int RED=0x7f05002d;
+        public static final int WHITE=0x7f05002f;
+        public static final int YELLOW=0x7f050030;
+        public static final int address=0x7f05003b;
+        public static final int afterIntervention=0x7f050022;
+        public static final int allergies=0x7f050043;
+        public static final int already_exists=0x7f050024;
+        public static final int application_name=0x7f050000;
+        public static final int beforeIntervention=0x7f050021;
+        public static final int button_accept=0x7f050049;
+        public static final int button_add=0x7f050002;
+        public static final int button_call=0x7f050047;
+        public static final int button_cancel=0x7f050048;
+        public static final int button_discard=0x7f050004;
+        public static final int button_done=0x7f050005;
+        public static final int button_modify=0x7f05004d;
+        public static final int button_reload=0x7f050003;
+        public static final int button_select_date=0x7f05004a;
+        public static final int buy=0x7f050023;
+        public static final int cancel_action=0x7f05000a;
+        public static final int cases=0x7f050020;
+        public static final int celphone=0x7f05003f;
+        public static final int change_image=0x7f050038;
+        public static final int clear_screen=0x7f05001c;
+        public static final int close=0x7f05001d;
+        public static final int dateofbirth=0x7f05003c;
+        public static final int empty_not_allowed=0x7f05002a;
+        public static final int error_missing_name=0x7f050007;
+        public static final int gallery=0x7f05001f;
+        public static final int gestures_activity=0x7f05000d;
+        public static final int gestures_delete=0x7f05000f;
+        public static final int gestures_delete_success=0x7f050010;
+        public static final int gestures_empty=0x7f05000c;
+        public static final int gestures_error_loading=0x7f050013;
+        public static final int gestures_loading=0x7f05000b;
+        public static final int gestures_rename=0x7f05000e;
+        public static final int gestures_rename_label=0x7f050012;
+        public static final int gestures_rename_title=0x7f050011;
+        public static final int go_back=0x7f050018;
+        public static final int go_list=0x7f050017;
+        public static final int go_main=0x7f05002b;
+        public static final int illnesses=0x7f050045;
+        public static final int isundermedicaltreatment=0x7f050040;
+        public static final int kindoftreatment=0x7f050041;
+        public static final int label_create_gesture=0x7f050001;
+        public static final int lastname=0x7f05003a;
+        public static final int load_own=0x7f050037;
+        public static final int medicines=0x7f050042;
+        public static final int name=0x7f050039;
+        public static final int no_number_to_call=0x7f05004b;
+        public static final int notes_not_saved=0x7f050026;
+        public static final int notes_saved=0x7f050025;
+        public static final int occupation=0x7f05003d;
+        public static final int ok=0x7f050015;
+        public static final int open_image=0x7f05001b;
+        public static final int open_notes=0x7f050019;
+        public static final int open_teeth=0x7f05002c;
+        public static final int parentortutor=0x7f050046;
+        public static final int patient_not_saved=0x7f050029;
+        public static final int patient_saved=0x7f050028;
+        public static final int phonehouse=0x7f05003e;
+        public static final int pregnancy=0x7f050044;
+        public static final int prompt_gesture_name=0x7f050006;
+        public static final int rate=0x7f05001e;
+        public static final int rename_action=0x7f050009;
+        public static final int required=0x7f05004c;
+        public static final int save_changes=0x7f050027;
+        public static final int save_image=0x7f050016;
+        public static final int save_notes=0x7f05001a;
+        public static final int save_success=0x7f050008;
+        public static final int set_patient_name=0x7f050014;
+    }
+    public static final class style {
+        public static final int HighFont=0x7f060001;
+        public static final int MenuFont=0x7f060000;
+    }
+    public static final class styleable {
+        public static final int[] HelloGallery={
+            0x0101014c
+        };
+        public static final int HelloGallery_android_galleryItemBackground=0;
+    }
+}
