@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.obrebex.dentistpro.Patient;
 import com.obrebex.dentistpro.R;
-import com.obrebex.dentistpro.ShowPatternActivity;
+import com.obrebex.dentistpro.ShowMouthActivity;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
@@ -239,7 +239,7 @@ public class ClinicalHistoryActivity extends Activity {
 	}
 
 	public void openMouthImage(View v){ 
-		Intent intent=new Intent(ClinicalHistoryActivity.this,ShowPatternActivity.class);
+		Intent intent=new Intent(ClinicalHistoryActivity.this,ShowMouthActivity.class);
 
 		Bundle b2 = new Bundle();
 
@@ -412,7 +412,8 @@ public class ClinicalHistoryActivity extends Activity {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
 		alert.setMessage(getString(R.string.save_changes));
-		Toast.makeText(this, this.picturePath, Toast.LENGTH_LONG).show();
+		// Toast refuses a null text, so the path is shown only once an image is set.
+		if (this.picturePath != null) Toast.makeText(this, this.picturePath, Toast.LENGTH_LONG).show();
 		//set the dialog params
 		alert.setPositiveButton(R.string.ok,
 				new DialogInterface.OnClickListener() {

@@ -10,7 +10,6 @@ import android.widget.DatePicker;
 import com.obrebex.dentistpro.Patient;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
-import com.google.ads.R;
 
 import java.util.Calendar;
 
@@ -33,7 +32,7 @@ public class DataPickerActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.id.admob_adView_320_50_test_1);
+		setContentView(com.obrebex.dentistpro.R.layout.datapicker);
 		
 		// Create the adView
 	    adView = (AdView)this.findViewById(com.obrebex.dentistpro.R.id.ad);
