@@ -47,8 +47,8 @@ public class ClinicalHistoryActivity extends Activity {
 	DatabaseHandler dh;
 
 	/**
-	 * True from onCreate until the first onPause, so the first onResume leaves the date of birth
-	 * alone. Every later onResume copies the stored date into the field.
+	 * False only while the date picker is open, so only the resume that returns from it copies the
+	 * stored date into the field. Every other resume leaves the date of birth alone.
 	 */
 	boolean DontRunOnResume;
 
@@ -121,8 +121,8 @@ public class ClinicalHistoryActivity extends Activity {
 
 								file.createNewFile();
 
-								// file now points to the .tooth file. Unless an IOException came
-								// first, the toast below shows that name, for example "ANA.tooth".
+								// file now points to the .tooth file, so the toast below shows that
+								// name, for example "ANA.tooth".
 								file = new File (path + "/dentistpro", patient.getName() + ".tooth");
 
 								patient.setFilenameTooth(file.getAbsolutePath());
@@ -138,8 +138,9 @@ public class ClinicalHistoryActivity extends Activity {
 								dh.close();
 
 							} catch (IOException e) {
-								//ignored
-
+								Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+								finish();
+								return;
 							}
 
 							EditText name = (EditText) findViewById(R.id.editname);
@@ -332,6 +333,7 @@ public class ClinicalHistoryActivity extends Activity {
 		Bundle b = new Bundle();
 		b.putString("thisDate", dateOfBirth.getText().toString());
 		i.putExtras(b);
+		DontRunOnResume = false;
 		startActivity(i);
 
 	}
@@ -391,15 +393,13 @@ public class ClinicalHistoryActivity extends Activity {
 			// Written as d/m/y, for example "5/1/1990", which is the format DataPickerActivity
 			// splits.
 			dateofbirth.setText(day + "/" + month + "/" + year);
+			DontRunOnResume = true;
 		}	
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// From now on, every resume rewrites the date of birth from the preferences. This includes
-		// returning from the image picker or the mouth screen.
-		DontRunOnResume = false;
 	}
 
 
@@ -465,7 +465,7 @@ public class ClinicalHistoryActivity extends Activity {
 				ImageView imageView=(ImageView) findViewById(R.id.imageView1); 
 				imageView.setImageBitmap(patientImage);
 			}
-			catch(Exception e)
+			catch(Exception | OutOfMemoryError e)
 			{
 				Toast.makeText(getApplicationContext(), "Image too big, memory exceeded", Toast.LENGTH_LONG).show();
 			}

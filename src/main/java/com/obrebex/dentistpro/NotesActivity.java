@@ -55,6 +55,7 @@ public class NotesActivity extends Activity {
 		    	    // example, "a" and "b" become "a\nb\n" on Unix.
 		    	    fileContent.append(System.getProperty("line.separator"));
 	    	    }
+	    	    reader.close();
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
 			}
@@ -83,9 +84,11 @@ public class NotesActivity extends Activity {
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			// The screen stays open with the text, so nothing typed is lost.
+			Toast.makeText(getApplicationContext(), getString(R.string.notes_not_saved), Toast.LENGTH_SHORT).show();
+			return;
 		}
 		
-		// Runs even when writing fails, and then no toast is shown.
 		finish();
 	}
 	

@@ -164,6 +164,10 @@ public class ClinicalHistoryActivityTest {
 
 		form.pause().resume();
 		assertEquals("24/12/2001", ((EditText) form.get().findViewById(R.id.editdateofbirth)).getText().toString());
+
+		// Coming back from any other screen keeps the patient's own date.
+		ClinicalHistoryActivity other = open(patient).pause().resume().get();
+		assertEquals("5/1/1990", ((EditText) other.findViewById(R.id.editdateofbirth)).getText().toString());
 	}
 
 	/** Stands in for the device's media store: every image it is asked for lies at path. */

@@ -95,6 +95,14 @@ public class ShowMouthActivityTest {
 
 		notes = open(NotesActivity.class, patient);
 		assertEquals("caries\nfilling\n", ((EditText) notes.findViewById(R.id.notesText)).getText().toString());
+
+		// A file that cannot be written keeps the screen and its text open.
+		patient.setFilename(new File(folder.getRoot(), "gone/ANA.jpg").getPath());
+		NotesActivity unwritable = open(NotesActivity.class, patient);
+		unwritable.findViewById(R.id.save).performClick();
+		assertEquals(notes.getString(R.string.notes_not_saved), ShadowToast.getTextOfLatestToast());
+		assertFalse(unwritable.isFinishing());
+
 		notes.findViewById(R.id.buttonCancel).performClick();
 		assertEquals(notes.getString(R.string.notes_not_saved), ShadowToast.getTextOfLatestToast());
 		assertTrue(notes.isFinishing());
