@@ -397,11 +397,6 @@ public class ClinicalHistoryActivity extends Activity {
 		}	
 	}
 
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
-
 
 
 	/**
