@@ -71,7 +71,7 @@ public class ClinicalHistoryActivity extends Activity {
 		// date preferences.
 		DontRunOnResume = true;
 
-		patient = (Patient) b.getParcelable("namedGesture");
+		patient = b.getParcelable("namedGesture");
 
 		String filename = patient.getFilename();
 
@@ -79,11 +79,9 @@ public class ClinicalHistoryActivity extends Activity {
 		// once a name is accepted.
 		if (filename == null) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(ClinicalHistoryActivity.this);
-			final StringBuffer contents = new StringBuffer();
-			contents.append(getString(R.string.set_patient_name));
 			final EditText input = new EditText(ClinicalHistoryActivity.this);
 			dialog.setView(input);
-			dialog.setMessage(contents.toString());
+			dialog.setMessage(getString(R.string.set_patient_name));
 			dialog.setPositiveButton(R.string.ok,
 					new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface arg0, int arg1) {
@@ -165,7 +163,7 @@ public class ClinicalHistoryActivity extends Activity {
 		}
 
 		if(b != null){
-			if((Patient) b.getParcelable("namedGesture") != null){
+			if(b.getParcelable("namedGesture") != null){
 				
 				//get the components from the gui
 				EditText name=(EditText)findViewById(R.id.editname);
@@ -275,7 +273,6 @@ public class ClinicalHistoryActivity extends Activity {
 		EditText editAllergies=(EditText)findViewById(R.id.editallergies);
 		CheckBox editPregnancy=(CheckBox)findViewById(R.id.pregnancy);
 		EditText editDiseases=(EditText)findViewById(R.id.editillnesses);
-		ImageView view=(ImageView)findViewById(R.id.imageView1);
 
 		if(patient == null){
 			patient = new Patient();
@@ -326,7 +323,6 @@ public class ClinicalHistoryActivity extends Activity {
 	 * through a result intent.
 	 */
 	public void selectDate(View v){
-		View parent = (View) v.getParent();
 		EditText dateOfBirth=(EditText)findViewById(R.id.editdateofbirth);
 
 		Intent i = new Intent(this,DataPickerActivity.class);

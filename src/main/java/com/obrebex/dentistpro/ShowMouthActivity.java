@@ -41,8 +41,7 @@ public class ShowMouthActivity extends Activity{
 		Bundle b = getIntent().getExtras();		
 		// The extras must hold a Patient under the key "namedGesture"; the same key is used when
 		// handing the patient on to NotesActivity.
-		patient =(Patient) b.getParcelable("namedGesture");
-		patient.getFilename();
+		patient = b.getParcelable("namedGesture");
 		File f1 = new File(patient.getFilenameTooth());
 		long filesize = f1.length();
 		// A missing or empty tooth file has length 0, so the plain tooth drawable is shown
