@@ -376,7 +376,7 @@ public class ClinicalHistoryActivity extends Activity {
 			String THIS_DATE = "thisDate";
 
 			final Calendar calendar = Calendar.getInstance();
-			SharedPreferences settings = getSharedPreferences(THIS_DATE, 0);
+			SharedPreferences settings = getSharedPreferences(THIS_DATE, MODE_PRIVATE);
 			// Any value not stored yet falls back to today.
 			int day = settings.getInt("day", calendar.get(Calendar.DAY_OF_MONTH));
 			int month = settings.getInt("month", calendar.get(Calendar.MONTH));

@@ -47,7 +47,7 @@ public class DataPickerActivity extends Activity {
 		String[] dateArray = thisDate.split("/");
 		
 		
-		settings = getSharedPreferences(THIS_DATE, 0);
+		settings = getSharedPreferences(THIS_DATE, MODE_PRIVATE);
 		
 		final Calendar calendar = Calendar.getInstance();
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -69,7 +69,7 @@ public class DataPickerActivity extends Activity {
 	
 	public void loadDate(View v){
 		DatePicker dp=(DatePicker)(((View) v.getParent()).findViewById(com.obrebex.dentistpro.R.id.datePicker1));
-		settings = getSharedPreferences(THIS_DATE, 0);
+		settings = getSharedPreferences(THIS_DATE, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("day", dp.getDayOfMonth());
 		// Stored 0-based; the caller adds one before display.
