@@ -102,8 +102,8 @@ public class ClinicalHistoryActivity extends Activity {
 
 						patient.setFilename( file.getAbsolutePath() );
 
-						File one = new File(path+"/dentistpro");
-						one.mkdir();
+						File folder = new File(path+"/dentistpro");
+						folder.mkdir();
 
 						// An existing image file with the same name counts as a duplicate patient,
 						// and the screen closes without saving.
@@ -356,8 +356,8 @@ public class ClinicalHistoryActivity extends Activity {
 	 * ACTION_CALL dials without asking and needs the CALL_PHONE permission.
 	 */
 	private void call(String number){
-		TelephonyManager cm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		if(cm == null){
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if(telephonyManager == null){
 			Toast.makeText(this, R.string.no_number_to_call,Toast.LENGTH_LONG).show();
 		}else if(number.length() > 0){
 			String uri = "tel:" + number;

@@ -42,8 +42,8 @@ public class ShowMouthActivity extends Activity{
 		// The extras must hold a Patient under the key "namedGesture"; the same key is used when
 		// handing the patient on to NotesActivity.
 		patient = b.getParcelable("namedGesture");
-		File f1 = new File(patient.getFilenameTooth());
-		long filesize = f1.length();
+		File toothFile = new File(patient.getFilenameTooth());
+		long filesize = toothFile.length();
 		// A missing or empty tooth file has length 0, so the plain tooth drawable is shown
 		// instead.
 		if(filesize > 0){
@@ -70,7 +70,7 @@ public class ShowMouthActivity extends Activity{
 
 	    switch (item.getItemId()) {	    
 	        case R.id.save:
-	            addGesture(drawView);
+	            saveDrawing(drawView);
 	        	// Clearing the flag after saving keeps back navigation from asking to save again.
 	        	drawView.setChanged(false);
 	            break;
@@ -174,7 +174,7 @@ public class ShowMouthActivity extends Activity{
 			alert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					addGesture(drawView);
+					saveDrawing(drawView);
 					finish();
 				}}); 		
 			alert.setNegativeButton(R.string.cancel_action, new DialogInterface.OnClickListener() {
@@ -187,7 +187,7 @@ public class ShowMouthActivity extends Activity{
 		}
 	}
 	
-	public BitmapDrawable addGesture(View view)
+	public BitmapDrawable saveDrawing(View view)
 	{
 		view.setDrawingCacheEnabled(true);
 		Bitmap bm=Bitmap.createBitmap(drawView.getWidth(), drawView.getHeight(), Bitmap.Config.ARGB_8888);
